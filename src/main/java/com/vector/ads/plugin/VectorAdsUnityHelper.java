@@ -1,0 +1,9 @@
+package com.vector.ads.plugin;
+
+public class VectorAdsUnityHelper {
+    /**
+     * Left null to route callbacks through native code; read on every callback, so it can be set
+     * or cleared at any time.
+     */
+    static public VectorAdsUnityCallBack callBack;
+}
