@@ -404,6 +404,9 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
         }
     }
 
+    public void onStart() {
+    }
+
     public void onPause() {
         if (adUnits == null) return;
 
@@ -525,7 +528,7 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
     }
 
     @Override
-    public void onFeedAdLoaded(AdUnit adUnit) {
+    public void onFeedAdFailed(AdUnit adUnit) {
 
     }
 
@@ -595,11 +598,11 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
     };
 
     /**
-     * Resends the volume to the current banner only when ads are removed and sound is on.
+     * Resends the volume to the current banner only when ads are not removed and sound is on.
      */
     public void setVolume(float v) {
         volume = v;
-        if (adsRemoved && currentBanner != null) {
+        if (!adsRemoved && currentBanner != null) {
             if (!muted) {
                 currentBanner.onVolumeChanged(true, volume);
                 currentBanner.onVolumeChanged(muted, volume);
