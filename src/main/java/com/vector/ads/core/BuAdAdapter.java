@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -104,10 +105,12 @@ public class BuAdAdapter extends AdUnit {
             }
             ADlogout.info(logTag + " - BU Banner Received");
             bannerLoading = false;
-            displayListener.onAdOpened(BuAdAdapter.this);
-            // The listener is told the banner opened before bannerAd is assigned, so a synchronous
-            // isBannerReady call from onAdOpened still returns false.
+            // bannerAd and its popup are set before the listener is told, so onAdOpened can show it.
             bannerAd = list.get(0);
+            ImageView bannerView = new ImageView(context);
+            imageLoader.load(bannerAd.getImageUrl()).into(bannerView);
+            bannerPopup = new PopupWindow(bannerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            displayListener.onAdOpened(BuAdAdapter.this);
         }
 
         @Override
@@ -206,9 +209,8 @@ public class BuAdAdapter extends AdUnit {
                     // Clearing the ad on close lets the next onHidden request again.
                     rewardVideoAd = null;
                     ADlogout.info(logTag + " - BU AV DISMISS " + rewardVerified);
-                    // The reward is always reported as watched (true), whatever rewardVerified
-                    // says. rewardVerified only reaches the log.
-                    callback.onRewardVideoWatched(BuAdAdapter.this, true);
+                    // The reward counts as watched only when onRewardVerify confirmed it.
+                    callback.onRewardVideoWatched(BuAdAdapter.this, rewardVerified);
                 }
 
                 @Override
@@ -247,15 +249,15 @@ public class BuAdAdapter extends AdUnit {
         @Override
         public void onError(int code, String message) {
             ADlogout.info(logTag + " - BU Native Received Failed");
+            feedLoading = false;
             loadListener.onFeedAdFailed(BuAdAdapter.this);
         }
 
         @Override
         public void onFeedAdLoad(List<TTFeedAd> list) {
-            // An empty result returns without clearing feedLoading, so preloadAd will not request
-            // again until destroy runs.
+            // An empty result clears feedLoading, as onError does, so the refresh can request again.
             if (list == null || list.size() <= 0) {
-                // The onError path above also leaves feedLoading set.
+                feedLoading = false;
                 return;
             }
             feedLoaded = true;
@@ -284,9 +286,8 @@ public class BuAdAdapter extends AdUnit {
         @Override
         public void onAdClicked(View view, TTNativeAd ad) {
             ADlogout.info(logTag + " - BU Native Click");
-            // A click hides the feed popup by sending hide=false with the stored bounds. This only
-            // works because onBoundsChanged removes nothing here and the popup is already showing.
-            onBoundsChanged(false, nativeAdBounds);
+            // A click hides the feed popup.
+            onBoundsChanged(true, nativeAdBounds);
         }
     };
     TTFeedAd.VideoAdListener videoAdListener = new TTFeedAd.VideoAdListener() {
@@ -489,9 +490,8 @@ public class BuAdAdapter extends AdUnit {
     @Override
     public void loadAd() {
         if (bannerLoading == false && bannerAd == null) {
-            // release() runs first so an old popup is dismissed before a new request. Only
-            // bannerAd is set when the load succeeds, and bannerPopup is never created here, so
-            // onVolumeChanged does nothing until something else assigns it.
+            // release() runs first so an old popup is dismissed before a new request. bannerAd
+            // and bannerPopup are set when the load succeeds.
             release();
             bannerLoading = true;
             final LGNativeBannerAdDTO dto = new LGNativeBannerAdDTO();
