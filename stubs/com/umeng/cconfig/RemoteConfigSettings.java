@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Umeng's remote-config settings (not available here).
+ */
+package com.umeng.cconfig;
+
+public class RemoteConfigSettings {
+    final boolean autoUpdate;
+
+    RemoteConfigSettings(boolean autoUpdate) {
+        this.autoUpdate = autoUpdate;
+    }
+
+    public static class Builder {
+        private boolean autoUpdate;
+
+        public Builder setAutoUpdateModeEnabled(boolean enabled) {
+            autoUpdate = enabled;
+            return this;
+        }
+
+        public RemoteConfigSettings build() {
+            return new RemoteConfigSettings(autoUpdate);
+        }
+    }
+}
