@@ -5,7 +5,6 @@ import static com.vector.GameHarness.callbacks;
 import static com.vector.GameHarness.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +19,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 
+import com.vector.plugin.BasePlatform;
 import com.vector.unity.games.ads.UnityPlayerAdsActivity;
 
 import org.junit.Before;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -226,6 +226,25 @@ public class VectorNativeTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         idle();
         assertEquals(4, callbacks(NATIVE).size());
+    }
+
+    @Test
+    public void otherPlatformCallsOfTheGame() throws Exception {
+        assertEquals("Vector Game", BasePlatform.getApplicationName(activity));
+        assertEquals("1.0," + Build.MODEL + "," + Build.VERSION.RELEASE, BasePlatform.getMailSubject(activity));
+        assertFalse(BasePlatform.isOtherMusic(activity));
+        String cut = BasePlatform.getCutScreenPath();
+        assertTrue(cut.endsWith("/share/share.png") && new File(cut).getParentFile().isDirectory());
+
+        assertFalse(BasePlatform.isFacebookEnable(activity));
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addDataType("image/jpeg");
+        install("com.facebook.katana", send);
+        assertTrue(BasePlatform.isFacebookEnable(activity));
+        BasePlatform.fbShare(activity, "Hi", cut);
+        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Hi", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Uri.fromFile(new File(cut)), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
