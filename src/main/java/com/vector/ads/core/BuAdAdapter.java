@@ -580,12 +580,11 @@ public class BuAdAdapter extends AdUnit {
                             .build();
                     LGSDK.init(context.getApplicationContext(), lgConfig);
                     LGSDK.requestPermissionIfNecessary(context);
-                    // imageLoader is created only on this first-init branch. A second adapter
-                    // instance keeps it null, and feed image ads would then fail in
-                    // onBoundsChanged.
-                    imageLoader = ImageLoaders.forActivity((Activity) context);
                 }
             }
+            // Every adapter needs its own loader for banner and feed images, not only the one
+            // that set up the SDK.
+            imageLoader = ImageLoaders.forActivity((Activity) context);
             return true;
         }
         return false;

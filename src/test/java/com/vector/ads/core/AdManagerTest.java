@@ -26,7 +26,6 @@ public class AdManagerTest {
 
     @Before
     public void setUp() {
-        BuAdAdapter.sdkInitialized = false;
         // AdManager reports loads to the game through VectorAds, which the launch sets up.
         activity = GameHarness.launch().get();
         manager = new AdManager(activity);

@@ -22,7 +22,6 @@ import com.vector.ads.VectorAds;
 import com.vector.plugin.Utility;
 import com.vector.unity.games.ads.UnityPlayerAdsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,12 +36,6 @@ public class AdsBridgeTest {
     /** Same "ver" as the built-in config, so a stored copy of it wins at launch. */
     static final String ALL_ADS = "{\"ver\":100,\"swt\":{\"kp\":1,\"re\":30},\"bu\":{\"kp\":1,\"appId\":\"test-app\","
             + "\"ids\":[\"banner-id\",\"fs-id\",\"reward-id\",\"feed-id\"],\"bawt\":1,\"ngswt\":1,\"avwt\":1,\"nawt\":1}}";
-
-    @Before
-    public void setUp() {
-        // The SDK is set up once a process; each test's launch is a new process here.
-        BuAdAdapter.sdkInitialized = false;
-    }
 
     private static UnityPlayerAdsActivity launchWith(String storedTactics) {
         Utility.writePlatConfig(RuntimeEnvironment.getApplication(), "LC_TACTICS", storedTactics);
