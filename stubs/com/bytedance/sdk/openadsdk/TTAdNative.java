@@ -22,50 +22,57 @@ public class TTAdNative {
         this.context = context;
     }
 
-    public interface FullScreenVideoAdListener {
+    /** What every load listener is told when a load fails. */
+    public interface ErrorListener {
         void onError(int code, String message);
+    }
 
+    public interface FullScreenVideoAdListener extends ErrorListener {
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
 
         void onFullScreenVideoCached();
     }
 
-    public interface RewardVideoAdListener {
-        void onError(int code, String message);
-
+    public interface RewardVideoAdListener extends ErrorListener {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
     }
 
-    public interface FeedAdListener {
-        void onError(int code, String message);
-
+    public interface FeedAdListener extends ErrorListener {
         void onFeedAdLoad(List<TTFeedAd> ads);
     }
 
-    public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
+    /**
+     * Answers on the main looper: onError when the slot has no code id, else runs load.
+     */
+    private void answer(final AdSlot slot, final ErrorListener listener, final Runnable load) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(slot.codeId)) {
                     listener.onError(ERROR_NO_CODE_ID, "no code id");
-                    return;
+                } else {
+                    load.run();
                 }
+            }
+        });
+    }
+
+    public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
+        answer(slot, listener, new Runnable() {
+            @Override
+            public void run() {
                 listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd(handler));
                 listener.onFullScreenVideoCached();
             }
         });
     }
 
-    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        handler.post(new Runnable() {
+    public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(slot.codeId)) {
-                    listener.onError(ERROR_NO_CODE_ID, "no code id");
-                    return;
-                }
                 listener.onRewardVideoAdLoad(new TTRewardVideoAd(handler));
                 listener.onRewardVideoCached();
             }
@@ -73,13 +80,9 @@ public class TTAdNative {
     }
 
     public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
-        handler.post(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(slot.codeId)) {
-                    listener.onError(ERROR_NO_CODE_ID, "no code id");
-                    return;
-                }
                 List<TTFeedAd> ads = new ArrayList<>();
                 for (int i = 0; i < slot.adCount; i++) {
                     ads.add(new TTFeedAd(context, slot.codeId, i));
