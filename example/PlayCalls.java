@@ -5,13 +5,14 @@
  *   wait MS                        lets MS milliseconds pass (posted work and alarms run)
  *   pause | resume                 pauses / resumes the activity
  *   # ...                          a comment
- * It prints each call with its return value, what the ads bridge and the stand-ins logged, and
- * the activities the app started; the game's callbacks print through the UnityPlayer stand-in. Not a test: plain `mvn test` skips it.
+ * It prints each call with its return value, what the ads bridge and the stand-ins logged, the
+ * dialogs shown and the activities the app started; the game's callbacks print through the UnityPlayer stand-in. Not a test: plain `mvn test` skips it.
  */
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,6 +47,7 @@ public class PlayCalls {
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         long waited = 0;
         int printedLogs = 0;
+        AlertDialog dialog = null;
         looper.idle();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.txt")))) {
             line = line.trim();
@@ -90,6 +93,10 @@ public class PlayCalls {
                 if (LOG_TAGS.contains(logs.get(printedLogs).tag)) {
                     System.out.println("  log " + logs.get(printedLogs).tag + ": " + logs.get(printedLogs).msg);
                 }
+            }
+            if (ShadowAlertDialog.getLatestAlertDialog() != dialog) {
+                dialog = ShadowAlertDialog.getLatestAlertDialog();
+                System.out.println("  dialog " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
             }
             Intent started;
             while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
