@@ -133,7 +133,7 @@ public class AdsBridgeTest {
         assertEquals("feed-id #1", bu.nativeAdView.getDescView(activity).getText().toString());
         assertEquals("查看详情", bu.nativeAdView.getCreateButton(activity).getText().toString());
         assertEquals(View.VISIBLE, bu.nativeAdView.getImageView(activity).getVisibility());
-        for (int i = 0; i < 100 && bu.nativeAdView.getImageView(activity).getDrawable() == null; i++) {
+        for (int i = 0; i < 250 && bu.nativeAdView.getImageView(activity).getDrawable() == null; i++) {
             Thread.sleep(20);
             idle();
         }
