@@ -259,9 +259,11 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
 
         refreshHandler = new Handler();
 
-        // With refreshSeconds 0, the refresh task is posted with no delay and then reposts itself
-        // with no delay on each run.
-        refreshHandler.postDelayed(refreshTask, refreshSeconds * 1000);
+        // refreshSeconds 0 (no "swt" block yet, or "re" 0) starts no timer, since a task posted
+        // with no delay would repost itself at once on every run.
+        if (refreshSeconds > 0) {
+            refreshHandler.postDelayed(refreshTask, refreshSeconds * 1000);
+        }
 
         bannerQueue = new ArrayList<>();
         interstitialQueue = new ArrayList<>();

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -165,6 +167,14 @@ public class AdsBridgeTest {
         idleFor(10000);
         assertEquals(Arrays.asList("256,", "258,-1 no code id"), callbacks(ADS));
         assertTrue(ShadowLog.getLogsForTag("VectorAds").stream().anyMatch(log -> log.msg.endsWith("BU Native request")));
+
+        // "re" 0 starts no timer: the main thread goes idle instead of rerunning the refresh.
+        assertTrue(VectorAds.reInitAdsPkg(ALL_ADS.replace("\"re\":30", "\"re\":0")));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
     }
 
     @Test
