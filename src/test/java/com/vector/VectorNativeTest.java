@@ -198,12 +198,14 @@ public class VectorNativeTest {
         call(123, "{\"key\":\"daily\",\"content\":\"Come back now!\",\"delayTim\":120,\"badgeNum\":1}");
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertTrue(alarms.peekNextScheduledAlarm().getTriggerAtMs() >= before + 120000);
+        assertTrue(shadowOf(alarms.peekNextScheduledAlarm().operation).isImmutable());
 
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         idle();
         Notification posted = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("Come back now!", shadowOf(posted).getContentText().toString());
         assertEquals("Vector Game", shadowOf(posted).getContentTitle().toString());
+        assertTrue(shadowOf(posted.contentIntent).isImmutable());
 
         call(123, "{\"key\":\"weekly\",\"content\":\"A new week\",\"delayTim\":60,\"badgeNum\":1}");
         call(124, "weekly");

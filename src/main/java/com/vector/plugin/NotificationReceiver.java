@@ -45,7 +45,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     .setTicker(content)
                     .setContentTitle(BasePlatform.getApplicationName(context))
                     .setContentText(content)
-                    .setContentIntent(PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 0))
+                    .setContentIntent(PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE))
                     .setNumber(1)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setOngoing(false);
