@@ -82,6 +82,8 @@ public class VectorDouyinTest {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) content.getChildAt(1).getLayoutParams();
         assertEquals((int) (0.5f * display.x), params.leftMargin);
         assertEquals((int) (0.25f * display.y), params.topMargin);
+        controller.pause().resume();
+        assertEquals(2, content.getChildCount());
 
         call(109, "");
         assertEquals(1, content.getChildCount());

@@ -54,8 +54,8 @@ import org.json.JSONObject;
  */
 public class BuAdAdapter extends AdUnit {
     /**
-     * Static, so the SDK is set up at most once per process even when several adapters are
-     * configured. It is set before appId is checked, so a first configure with an empty appId
+     * Static, so the SDK is set up once even when several adapters are configured, until onDestroy
+     * tears it down. It is set before appId is checked, so a first configure with an empty appId
      * stops any later adapter from initializing the SDK.
      */
     static boolean sdkInitialized = false;
@@ -438,14 +438,15 @@ public class BuAdAdapter extends AdUnit {
 
     @Override
     public void onPause() {
-        // Pausing tears down LGSDK. sdkInitialized is never reset, so configure will not call init
-        // again afterwards.
-        LGSDK.destroy();
+
     }
 
     @Override
     public void onDestroy() {
-
+        // LGSDK is torn down with the activity, not at every pause; clearing sdkInitialized lets
+        // the next launch's configure set it up again.
+        LGSDK.destroy();
+        sdkInitialized = false;
     }
 
     /**
