@@ -61,11 +61,11 @@ public class VectorDouyin {
                 invokeGameInMainLooper(InvokeParams.VD_IG_RECORD, "false");
                 return;
             }
+            // The recorded file is appended before the game is told "true", so a share it asks for
+            // right away already has the path.
+            shareDto.pathList.add(lgScreenRecordResult.recordFilePath);
             shareFileReady = true;
             invokeGameInMainLooper(InvokeParams.VD_IG_RECORD, "true");
-            // The game is told "true" before the recorded file is appended, so the path is only in
-            // the list just after that message.
-            shareDto.pathList.add(lgScreenRecordResult.recordFilePath);
         }
     };
     static LGDouYinShareCallback shareCallback = new LGDouYinShareCallback() {

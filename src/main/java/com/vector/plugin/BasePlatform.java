@@ -165,16 +165,16 @@ public class BasePlatform {
                     File file2 = new File(sdcardSharePath);
                     file2.mkdirs();
                     String substr = path.substring(7, path.length());
-                    InputStream inputstream = activity.getAssets().open(substr);
-                    OutputStream outputstream = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int readlen = 0;
-                    while ((readlen = inputstream.read(buffer)) != -1) {
-                        outputstream.write(buffer, 0, readlen);
+                    // Both streams are closed even when a read or write fails.
+                    try (InputStream inputstream = activity.getAssets().open(substr);
+                         OutputStream outputstream = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        int readlen = 0;
+                        while ((readlen = inputstream.read(buffer)) != -1) {
+                            outputstream.write(buffer, 0, readlen);
+                        }
+                        outputstream.flush();
                     }
-                    outputstream.flush();
-                    outputstream.close();
-                    inputstream.close();
                     path = sdcardSharePath + "share.png";
                     uri = Uri.parse("file://" + path);
                 }else{
@@ -243,16 +243,15 @@ public class BasePlatform {
                     File file2 = new File(sdcardSharePath);
                     file2.mkdirs();
                     String substr = imgPath.substring(7, imgPath.length());
-                    InputStream inputstream = activity.getAssets().open(substr);
-                    OutputStream outputstream = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int readlen = 0;
-                    while((readlen = inputstream.read(buffer)) != - 1){
-                        outputstream.write(buffer, 0, readlen);
+                    try (InputStream inputstream = activity.getAssets().open(substr);
+                         OutputStream outputstream = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        int readlen = 0;
+                        while((readlen = inputstream.read(buffer)) != - 1){
+                            outputstream.write(buffer, 0, readlen);
+                        }
+                        outputstream.flush();
                     }
-                    outputstream.flush();
-                    outputstream.close();
-                    inputstream.close();
 
                     imgPath = sdcardSharePath + "share.png";
                     uri = Uri.parse("file://" + imgPath);

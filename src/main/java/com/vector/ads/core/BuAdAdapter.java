@@ -330,9 +330,9 @@ public class BuAdAdapter extends AdUnit {
             nativeAdView = (BUFeedNativeAdView) inflater.inflate(ResourceManager.getLayout(context, "bu_native"), null);
         }
         nativeAdPopup = new PopupWindow(nativeAdView, 0, 0);
-        // Copies the activity's window flags onto the popup content as system UI visibility, so an
-        // immersive or fullscreen game is not broken when the popup appears.
-        int flags = ((Activity) context).getWindow().getAttributes().flags;
+        // Copies the activity's system UI visibility onto the popup content, so an immersive or
+        // fullscreen game is not broken when the popup appears.
+        int flags = ((Activity) context).getWindow().getDecorView().getSystemUiVisibility();
         nativeAdPopup.getContentView().setSystemUiVisibility(flags);
         // A sub-panel window type keeps the popup attached above the activity window.
         setPopupWindowLayoutType(nativeAdPopup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
