@@ -93,9 +93,8 @@ public class BuAdAdapter extends AdUnit {
 
         @Override
         public void onNativeAdLoad(List<LGNativeAd> list) {
-            // Only the first ad is used. An empty list throws here instead of taking the failure
-            // path, because get(0) is called with no size check.
-            if (list.get(0) == null) {
+            // Only the first ad is used. An empty list takes the failure path, as a null ad does.
+            if (list == null || list.isEmpty() || list.get(0) == null) {
                 ADlogout.info(logTag + " - BU Banner Received Failed by Onnativeadload");
                 bannerLoading = false;
                 // A failed load is reported as a close, so the listener sees a banner that opened
