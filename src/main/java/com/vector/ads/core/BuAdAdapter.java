@@ -16,6 +16,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -35,9 +37,6 @@ import com.vector.ads.ADlogout;
 import com.vector.ads.VectorAds;
 import com.vector.ads.ui.BUFeedNativeAdView;
 import com.vector.plugin.ResourceManager;
-
-import image.loader.api.ImageLoaders;
-import image.loader.api.ImageRequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -337,7 +336,7 @@ public class BuAdAdapter extends AdUnit {
         setPopupWindowLayoutType(nativeAdPopup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
     }
 
-    private ImageRequestManager imageLoader;
+    private RequestManager imageLoader;
 
     @Override
     public void onShown() {
@@ -584,7 +583,7 @@ public class BuAdAdapter extends AdUnit {
             }
             // Every adapter needs its own loader for banner and feed images, not only the one
             // that set up the SDK.
-            imageLoader = ImageLoaders.forActivity((Activity) context);
+            imageLoader = Glide.with((Activity) context);
             return true;
         }
         return false;
