@@ -84,27 +84,26 @@ public class VectorAds {
                 break;
             }
             case InvokeParams.VA_SHOW_BANNER:
-                // Banner show and hide are mapped onto setMuted on the UI thread; "show" unmutes.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        adDisplayManager.setMuted(false);
+                        adDisplayManager.setBannerHidden(false);
                     }
                 });
                 break;
             case InvokeParams.VA_HIDE_BANNER:
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        adDisplayManager.setMuted(true);
+                        adDisplayManager.setBannerHidden(true);
                     }
                 });
                 break;
             case InvokeParams.VA_SET_BANNER_PEC: {
                 // params must parse as a float here, on the calling thread, before anything is
                 // posted.
-                final float volume = Float.parseFloat(params);
+                final float position = Float.parseFloat(params);
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        adDisplayManager.setVolume(volume);
+                        adDisplayManager.setBannerPosition(position);
                     }
                 });
                 break;
@@ -190,7 +189,7 @@ public class VectorAds {
                         public void run() {
                             // The RectF is built from x, y, w, h in that order, so its right and
                             // bottom edges receive the width and height values.
-                            adDisplayManager.showBanner(false, new RectF(x, y, w, h));
+                            adDisplayManager.setPopupHidden(false, new RectF(x, y, w, h));
 
                         }
                     });
@@ -204,7 +203,7 @@ public class VectorAds {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // true with an empty rect requests hiding.
-                        adDisplayManager.showBanner(true, new RectF());
+                        adDisplayManager.setPopupHidden(true, new RectF());
 
                     }
                 });

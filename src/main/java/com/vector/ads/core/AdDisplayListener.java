@@ -1,9 +1,9 @@
 package com.vector.ads.core;
 
 /**
- * Open and close events an AdUnit reports. AdManager treats them as banner visibility.
+ * Banner load results that an AdUnit reports.
  */
 public interface AdDisplayListener {
-    void onAdOpened(AdUnit adUnit);
-    void onAdClosed(AdUnit adUnit);
+    void onBannerLoaded(AdUnit adUnit);
+    void onBannerFailed(AdUnit adUnit);
 }

@@ -42,11 +42,11 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
 
     int interstitialIndex;
     int rewardIndex;
-    AdUnit currentReward;
+    AdUnit currentPopup;
 
     int popupIndex;
-    float volume;
-    boolean muted;
+    float bannerPosition;
+    boolean bannerHidden;
     boolean adsRemoved;
 
     public AdManager(Context con) {
@@ -213,13 +213,13 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
         Utility.writePlatConfig(context,"LC_ADREMOVED", "yes");
 
         if (currentBanner != null) {
-            currentBanner.release();
+            currentBanner.releaseBanner();
             currentBanner = null;
         }
 
-        if (currentReward != null) {
-            currentReward.destroy();
-            currentReward = null;
+        if (currentPopup != null) {
+            currentPopup.releasePopup();
+            currentPopup = null;
         }
     }
 
@@ -390,19 +390,19 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
         }
 
         for (int i = 0; i < bannerQueue.size(); i ++) {
-            bannerQueue.get(i).loadAd();
+            bannerQueue.get(i).loadBanner();
         }
 
         for(int i = 0; i < interstitialQueue.size(); i ++) {
-            interstitialQueue.get(i).onShown();
+            interstitialQueue.get(i).loadInterstitial();
         }
 
         for (int i = 0; i < rewardQueue.size(); i ++) {
-            rewardQueue.get(i).onHidden();
+            rewardQueue.get(i).loadReward();
         }
 
         for (int i = 0; i < popupQueue.size(); i ++) {
-            popupQueue.get(i).preloadAd();
+            popupQueue.get(i).loadPopup();
         }
     }
 
@@ -464,11 +464,11 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
     }
 
     /**
-     * Tracks the banner that is showing. A newly opened unit replaces the current one only if it
-     * ranks earlier in bannerQueue, and the replaced one is muted first.
+     * Tracks the banner that is showing. A newly loaded unit replaces the current one only if it
+     * ranks earlier in bannerQueue, and the replaced one is hidden first.
      */
     @Override
-    public void onAdOpened(AdUnit adUnit) {
+    public void onBannerLoaded(AdUnit adUnit) {
         if (adsRemoved) {
             return;
         }
@@ -477,28 +477,28 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
             currentBanner = adUnit;
         } else {
             if (bannerQueue.indexOf(adUnit) < bannerQueue.indexOf(currentBanner)) {
-                currentBanner.onVolumeChanged(true, volume);
+                currentBanner.setBannerHidden(true, bannerPosition);
                 currentBanner = adUnit;
             }
         }
 
-        if (!muted) {
-            currentBanner.onVolumeChanged(muted, volume);
+        if (!bannerHidden) {
+            currentBanner.setBannerHidden(bannerHidden, bannerPosition);
         }
     }
 
     /**
-     * When the current banner closes and sound is on, it is muted and the first ready banner in
-     * queue order becomes current and is unmuted.
+     * When the current banner fails to load and banners are not hidden, it is hidden and the first
+     * ready banner in queue order becomes current and is shown.
      */
     @Override
-    public void onAdClosed(AdUnit adUnit) {
-        if (adUnit == currentBanner && !muted) {
-            currentBanner.onVolumeChanged(true, volume);
+    public void onBannerFailed(AdUnit adUnit) {
+        if (adUnit == currentBanner && !bannerHidden) {
+            currentBanner.setBannerHidden(true, bannerPosition);
             for (int i = 0; i < bannerQueue.size(); i ++) {
                 if (bannerQueue.get(i).isBannerReady()) {
                     currentBanner = bannerQueue.get(i);
-                    currentBanner.onVolumeChanged(muted, volume);
+                    currentBanner.setBannerHidden(bannerHidden, bannerPosition);
                     break;
                 }
             }
@@ -519,14 +519,14 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
     public void onFullScreenClosed(AdUnit adUnit) {
         VectorAds.ngsViewWatched();
 
-        adUnit.onShown();
+        adUnit.loadInterstitial();
     }
 
     @Override
     public void onRewardVideoWatched(AdUnit adUnit, boolean completed) {
         VectorAds.rewardVideoWatched(completed);
 
-        adUnit.onHidden();
+        adUnit.loadReward();
     }
 
     @Override
@@ -553,7 +553,7 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
             for (int i = 0; i < bannerQueue.size(); i ++) {
                 AdUnit ad = bannerQueue.get(i);
                 if (!ad.isBannerReady()) {
-                    ad.loadAd();
+                    ad.loadBanner();
                 } else {
                     if(i + 1 < bannerQueue.size() && bannerQueue.get(i + 1).bannerPriority == bannerQueue.get(i).bannerPriority) {
                         continue;
@@ -565,7 +565,7 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
             for (int i = 0; i < interstitialQueue.size(); i ++) {
                 AdUnit ad = interstitialQueue.get(i);
                 if (!ad.isInterstitialReady()) {
-                    ad.onShown();
+                    ad.loadInterstitial();
                 } else {
                     if (i + 1 >= interstitialQueue.size() || interstitialQueue.get(i + 1).interstitialPriority != interstitialQueue.get(i).interstitialPriority) {
                         break;
@@ -576,7 +576,7 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
             for (int i = 0; i < rewardQueue.size(); i ++) {
                 AdUnit ad = rewardQueue.get(i);
                 if (!ad.isRewardReady()) {
-                    ad.onHidden();
+                    ad.loadReward();
                 } else {
                     if(i + 1 < rewardQueue.size() && rewardQueue.get(i + 1).rewardPriority == rewardQueue.get(i).rewardPriority) {
                         continue;
@@ -588,7 +588,7 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
             for (int i = 0; i < popupQueue.size(); i ++) {
                 AdUnit ad = popupQueue.get(i);
                 if (!ad.isPopupReady()) {
-                    ad.preloadAd();
+                    ad.loadPopup();
                 } else {
                     if(i + 1 < popupQueue.size() && popupQueue.get(i + 1).popupPriority == popupQueue.get(i).popupPriority) {
                         continue;
@@ -600,34 +600,35 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
     };
 
     /**
-     * Resends the volume to the current banner only when ads are not removed and sound is on.
+     * Resends the position to the current banner only when ads are not removed and it is not
+     * hidden.
      */
-    public void setVolume(float v) {
-        volume = v;
+    public void setBannerPosition(float position) {
+        bannerPosition = position;
         if (!adsRemoved && currentBanner != null) {
-            if (!muted) {
-                currentBanner.onVolumeChanged(true, volume);
-                currentBanner.onVolumeChanged(muted, volume);
+            if (!bannerHidden) {
+                currentBanner.setBannerHidden(true, bannerPosition);
+                currentBanner.setBannerHidden(bannerHidden, bannerPosition);
             }
         }
     }
 
     /**
-     * With no current banner, unmuting promotes the first ready banner in queue order.
+     * With no current banner, showing promotes the first ready banner in queue order.
      */
-    public void setMuted(boolean m) {
-        muted = m;
+    public void setBannerHidden(boolean hidden) {
+        bannerHidden = hidden;
         if (adsRemoved) {
             return;
         }
 
         if (currentBanner != null) {
-            currentBanner.onVolumeChanged(muted, volume);
-        } else if (!m) {
+            currentBanner.setBannerHidden(bannerHidden, bannerPosition);
+        } else if (!hidden) {
             for (int i = 0; i < bannerQueue.size(); i ++) {
                if (bannerQueue.get(i).isBannerReady()) {
                    currentBanner = bannerQueue.get(i);
-                   currentBanner.onVolumeChanged(muted, volume);
+                   currentBanner.setBannerHidden(bannerHidden, bannerPosition);
                    break;
                }
             }
@@ -666,23 +667,23 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
     }
 
     /**
-     * Any popup already shown is notified with fullScreen=true and dropped first. A new popup is
-     * shown only when fullScreen is false, and it is stored in currentReward.
+     * Any popup already shown is hidden and dropped first. A new popup is shown only when hide is
+     * false, and it is stored in currentPopup.
      */
-    public void showBanner(boolean fullScreen, RectF bounds) {
+    public void setPopupHidden(boolean hide, RectF bounds) {
 
-        if (currentReward != null) {
-            currentReward.onBoundsChanged(true, bounds);
-            currentReward = null;
+        if (currentPopup != null) {
+            currentPopup.setPopupHidden(true, bounds);
+            currentPopup = null;
         }
 
         AdUnit ad;
 
-        if (!fullScreen) {
+        if (!hide) {
             ad = nextPopupAd();
             if (ad != null) {
-                currentReward = ad;
-                currentReward.onBoundsChanged(false, bounds);
+                currentPopup = ad;
+                currentPopup.setPopupHidden(false, bounds);
 
                 popupIndex ++;
             }

@@ -27,7 +27,7 @@ public abstract class AdUnit
     public int rewardPriority;
     public int popupPriority;
 
-    public void onVolumeChanged(boolean muted, float volume) {
+    public void setBannerHidden(boolean hide, float position) {
     }
 
     AdCallback callback;
@@ -95,25 +95,25 @@ public abstract class AdUnit
         }
     }
 
-    public void onBoundsChanged(boolean fullScreen, RectF bounds) {
+    public void setPopupHidden(boolean hide, RectF bounds) {
 
     }
 
-    public void onShown() {
+    public void loadInterstitial() {
 
     }
 
-    public void onHidden() {
+    public void loadReward() {
 
     }
 
     /**
-     * release runs before destroy.
+     * releaseBanner runs before releasePopup.
      */
     public void reset()
     {
-        release();
-        destroy();
+        releaseBanner();
+        releasePopup();
     }
 
     public boolean isBannerReady()
@@ -135,10 +135,10 @@ public abstract class AdUnit
         return false;
     }
 
-    public void loadAd() {
+    public void loadBanner() {
     }
 
-    public void preloadAd() {
+    public void loadPopup() {
 
     }
 
@@ -166,11 +166,11 @@ public abstract class AdUnit
     {
     }
 
-    public void release()
+    public void releaseBanner()
     {
     }
 
-    public void destroy()
+    public void releasePopup()
     {
     }
 }

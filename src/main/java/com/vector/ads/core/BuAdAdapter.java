@@ -46,10 +46,7 @@ import org.json.JSONObject;
 
 /**
  * Adapter that drives four ad formats from one unit: a banner loaded through LGSDK, and
- * full-screen video, rewarded video and feed ads loaded through TTAdSdk. The overridden lifecycle
- * names do not match their work: onShown loads full-screen video, onHidden loads rewarded video,
- * loadAd loads the banner, preloadAd loads feed ads, onVolumeChanged shows or hides the banner and
- * onBoundsChanged shows or hides the feed popup.
+ * full-screen video, rewarded video and feed ads loaded through TTAdSdk.
  */
 public class BuAdAdapter extends AdUnit {
     /**
@@ -96,26 +93,27 @@ public class BuAdAdapter extends AdUnit {
             if (list == null || list.isEmpty() || list.get(0) == null) {
                 ADlogout.info(logTag + " - BU Banner Received Failed by Onnativeadload");
                 bannerLoading = false;
-                // A failed load is reported as a close, so the listener sees a banner that opened
-                // and closed with nothing shown.
-                displayListener.onAdClosed(BuAdAdapter.this);
+                // A failed load is reported to the listener, which moves on to the next ready
+                // banner.
+                displayListener.onBannerFailed(BuAdAdapter.this);
                 return;
             }
             ADlogout.info(logTag + " - BU Banner Received");
             bannerLoading = false;
-            // bannerAd and its popup are set before the listener is told, so onAdOpened can show it.
+            // bannerAd and its popup are set before the listener is told, so onBannerLoaded can
+            // show it.
             bannerAd = list.get(0);
             ImageView bannerView = new ImageView(context);
             imageLoader.load(bannerAd.getImageUrl()).into(bannerView);
             bannerPopup = new PopupWindow(bannerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            displayListener.onAdOpened(BuAdAdapter.this);
+            displayListener.onBannerLoaded(BuAdAdapter.this);
         }
 
         @Override
         public void onError(int code, String message) {
             ADlogout.info(logTag + " - BU Banner Received Failed " + code);
             bannerLoading = false;
-            displayListener.onAdClosed(BuAdAdapter.this);
+            displayListener.onBannerFailed(BuAdAdapter.this);
         }
     };
 
@@ -154,7 +152,7 @@ public class BuAdAdapter extends AdUnit {
                 @Override
                 public void onAdClose() {
                     // Clearing the ad on close makes isInterstitialReady false and lets the next
-                    // onShown request a fresh ad.
+                    // loadInterstitial request a fresh ad.
                     fullScreenVideoAd = null;
                     ADlogout.info(logTag + " - BU NGS DISMISS");
                     eventListener.onFullScreenClosed(BuAdAdapter.this);
@@ -204,7 +202,7 @@ public class BuAdAdapter extends AdUnit {
 
                 @Override
                 public void onAdClose() {
-                    // Clearing the ad on close lets the next onHidden request again.
+                    // Clearing the ad on close lets the next loadReward request again.
                     rewardVideoAd = null;
                     ADlogout.info(logTag + " - BU AV DISMISS " + rewardVerified);
                     // The reward counts as watched only when onRewardVerify confirmed it.
@@ -265,7 +263,7 @@ public class BuAdAdapter extends AdUnit {
                 feedAds = new ArrayList<>();
             }
             // Ads are appended across loads. feedIndex keeps counting, and the modulo in
-            // onBoundsChanged keeps it in range.
+            // setPopupHidden keeps it in range.
             for (TTFeedAd ad : list) {
                 feedAds.add(ad);
             }
@@ -285,7 +283,7 @@ public class BuAdAdapter extends AdUnit {
         public void onAdClicked(View view, TTNativeAd ad) {
             ADlogout.info(logTag + " - BU Native Click");
             // A click hides the feed popup.
-            onBoundsChanged(true, nativeAdBounds);
+            setPopupHidden(true, nativeAdBounds);
         }
     };
     TTFeedAd.VideoAdListener videoAdListener = new TTFeedAd.VideoAdListener() {
@@ -339,7 +337,7 @@ public class BuAdAdapter extends AdUnit {
     private RequestManager imageLoader;
 
     @Override
-    public void onShown() {
+    public void loadInterstitial() {
         // Only one load runs at a time, and no new load starts while an unshown ad is still
         // cached.
         if (fullScreenLoading == false && fullScreenVideoAd == null) {
@@ -376,7 +374,7 @@ public class BuAdAdapter extends AdUnit {
     }
 
     @Override
-    public void onHidden() {
+    public void loadReward() {
         if (rewardLoading == false && rewardVideoAd == null) {
             rewardLoading = true;
             if (rewardAdNative == null) {
@@ -415,7 +413,7 @@ public class BuAdAdapter extends AdUnit {
 
     @Override
     public boolean isPopupReady() {
-        // Ready once any feed batch has arrived. It stays true until destroy clears it.
+        // Ready once any feed batch has arrived. It stays true until releasePopup clears it.
         return feedLoaded;
     }
 
@@ -448,10 +446,10 @@ public class BuAdAdapter extends AdUnit {
     }
 
     /**
-     * Resets only the banner state. Feed state is handled by destroy.
+     * Resets only the banner state. Feed state is handled by releasePopup.
      */
     @Override
-    public void release() {
+    public void releaseBanner() {
         if (bannerPopup != null) bannerPopup.dismiss();
         bannerLoading = false;
         bannerAd = null;
@@ -459,7 +457,7 @@ public class BuAdAdapter extends AdUnit {
     }
 
     @Override
-    public void destroy() {
+    public void releasePopup() {
         if (nativeAdPopup != null) nativeAdPopup.dismiss();
         // The view is detached from its parent so it can be garbage collected or inflated again
         // without carrying an old parent.
@@ -487,11 +485,11 @@ public class BuAdAdapter extends AdUnit {
     }
 
     @Override
-    public void loadAd() {
+    public void loadBanner() {
         if (bannerLoading == false && bannerAd == null) {
-            // release() runs first so an old popup is dismissed before a new request. bannerAd
-            // and bannerPopup are set when the load succeeds.
-            release();
+            // releaseBanner() runs first so an old popup is dismissed before a new request.
+            // bannerAd and bannerPopup are set when the load succeeds.
+            releaseBanner();
             bannerLoading = true;
             final LGNativeBannerAdDTO dto = new LGNativeBannerAdDTO();
             dto.context = context;
@@ -503,11 +501,11 @@ public class BuAdAdapter extends AdUnit {
     }
 
     @Override
-    public void preloadAd() {
+    public void loadPopup() {
         if (feedLoading == false && feedLoaded == false) {
-            // destroy() drops the ads loaded earlier and the popup before a new batch.
+            // releasePopup() drops the ads loaded earlier and the popup before a new batch.
             // showNativeAdPopup then builds a new popup right away, before any ads arrive.
-            destroy();
+            releasePopup();
             feedLoading = true;
             feedLoaded = false;
             if (feedAdNative == null) {
@@ -590,8 +588,7 @@ public class BuAdAdapter extends AdUnit {
     }
 
     private void showBannerPopup(float bottomPos) {
-        // volume is used here as a position flag: 0 places the banner at the top, any other value
-        // places it at the bottom.
+        // 0 places the banner at the top, any other value places it at the bottom.
         if (bottomPos == (float) 0) {
             bannerPopup.showAtLocation(((Activity) context).getWindow().getDecorView().getRootView(), Gravity.TOP, 0, 0);
         } else {
@@ -600,7 +597,7 @@ public class BuAdAdapter extends AdUnit {
     }
 
     @Override
-    public void onVolumeChanged(final boolean hide, final float volume) {
+    public void setBannerHidden(final boolean hide, final float position) {
         if (bannerAd != null && bannerPopup != null) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -613,7 +610,7 @@ public class BuAdAdapter extends AdUnit {
                     }
                     if (hide == false) {
                         if (bannerPopup != null && bannerPopup.isShowing() == false) {
-                            showBannerPopup(volume);
+                            showBannerPopup(position);
                             ADlogout.info(logTag + " - BU Banner SHOW");
                         }
                     }
@@ -623,7 +620,7 @@ public class BuAdAdapter extends AdUnit {
     }
 
     @Override
-    public void onBoundsChanged(final boolean hide, final RectF bounds) {
+    public void setPopupHidden(final boolean hide, final RectF bounds) {
         // Removing any pending feed callback first keeps a stale runnable from firing after the
         // bounds change.
         if (feedHandler != null) {
