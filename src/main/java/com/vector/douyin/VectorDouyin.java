@@ -116,13 +116,13 @@ public class VectorDouyin {
             LGSDK.screenRecordOperate(activity, LGScreenRecordOperate.RESUME, screenRecordCallback);
         }
     }
-    public static void onActivityResult(int arg0, int arg1, Intent arg2) {
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
     public static void onStart() {
     }
     public static void onStop() {
     }
-    public static void onWindowFocusChanged(boolean arg0) {
+    public static void onWindowFocusChanged(boolean hasFocus) {
     }
 
     public static void onDestroy() {

@@ -49,10 +49,9 @@ public class BasePlatform {
         if (file.exists())
             file.delete();
 
-        File file2 = new File(sdcardSharePath);
-        file2.mkdirs();
-        String path = sdcardSharePath + "share.png";
-        return path;
+        File shareDir = new File(sdcardSharePath);
+        shareDir.mkdirs();
+        return sdcardSharePath + "share.png";
     }
 
     public static void rate(Activity activity, String url) {
@@ -162,8 +161,8 @@ public class BasePlatform {
                     if (file.exists())
                         file.delete();
 
-                    File file2 = new File(sdcardSharePath);
-                    file2.mkdirs();
+                    File shareDir = new File(sdcardSharePath);
+                    shareDir.mkdirs();
                     String substr = path.substring(7, path.length());
                     // Both streams are closed even when a read or write fails.
                     try (InputStream inputstream = activity.getAssets().open(substr);
@@ -240,8 +239,8 @@ public class BasePlatform {
                     if(file.exists())
                         file.delete();
 
-                    File file2 = new File(sdcardSharePath);
-                    file2.mkdirs();
+                    File shareDir = new File(sdcardSharePath);
+                    shareDir.mkdirs();
                     String substr = imgPath.substring(7, imgPath.length());
                     try (InputStream inputstream = activity.getAssets().open(substr);
                          OutputStream outputstream = new FileOutputStream(file)) {
@@ -333,9 +332,9 @@ public class BasePlatform {
 
     public static void fbLike(Activity activity, String fbFace) {
 
-        Intent _browser_ = new Intent(Intent.ACTION_VIEW, Uri.parse(fbFace));
-        _browser_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(_browser_);
+        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(fbFace));
+        browser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(browser);
     }
 
     public static void fbShare(Context activity, String content, String imgPath) {
@@ -413,27 +412,25 @@ public class BasePlatform {
         }
         // If the lookup fails applicationInfo is null and getApplicationLabel throws, so callers
         // cannot rely on a null result.
-        String applicationName =
-                (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**
-     * str1 is the URI used to tell alarms apart: PendingIntent equality looks at the data URI, so
-     * each str1 has one alarm, and rescheduling replaces the earlier one. howLong is in seconds
-     * from now; id is not used.
+     * key is the URI used to tell alarms apart: PendingIntent equality looks at the data URI, so
+     * each key has one alarm, and rescheduling replaces the earlier one. delayTime is in seconds
+     * from now; badgeNum is not used.
      */
-    public static void scheduleNewNotification(Context context, String str1, String str2, int howLong, int id) {
-        removeSingleNotification(context, str1);
+    public static void scheduleNewNotification(Context context, String key, String content, int delayTime, int badgeNum) {
+        removeSingleNotification(context, key);
 
         Intent alarmIntent = new Intent(context, NotificationReceiver.class);
         alarmIntent.setClass(context, NotificationReceiver.class);
-        alarmIntent.setData(Uri.parse(str1));
-        alarmIntent.putExtra("content", str2);
+        alarmIntent.setData(Uri.parse(key));
+        alarmIntent.putExtra("content", content);
         int requestCode = 0;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.SECOND, howLong);
+        calendar.add(Calendar.SECOND, delayTime);
 
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -444,10 +441,10 @@ public class BasePlatform {
      * Must build the same action, class and data URI as scheduleNewNotification, or the cancel
      * will not match the pending alarm.
      */
-    public static void removeSingleNotification(Context context, String str1) {
+    public static void removeSingleNotification(Context context, String key) {
         Intent alarmIntent = new Intent(context, NotificationReceiver.class);
         alarmIntent.setClass(context, NotificationReceiver.class);
-        alarmIntent.setData(Uri.parse(str1));
+        alarmIntent.setData(Uri.parse(key));
 
         int requestCode = 0;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -30,7 +30,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         // Channels exist only from API 26, and there the builder must be given the channel id;
         // older releases use the plain builder.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             System.out.println("_invokeNative,notifica : create channel " + packageName);
 
             NotificationChannel channel = new NotificationChannel(packageName, "channel_" + packageName, NotificationManager.IMPORTANCE_HIGH);

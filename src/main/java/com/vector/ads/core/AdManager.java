@@ -92,9 +92,9 @@ public class AdManager implements AdDisplayListener, FullScreenAdCallback, AdCal
                 JSONArray clsVers = swts.optJSONArray("clsver");
                 if(clsVers != null) {
                     // Listing this build's version code in "clsver" turns ads off for this build.
-                    String ver2 = Utility.getVersionCode(context);
+                    String versionCode = Utility.getVersionCode(context);
                     for (int i = 0; i < clsVers.length(); i ++) {
-                        if (clsVers.getString(i).equals(ver2)) {
+                        if (clsVers.getString(i).equals(versionCode)) {
                             adsRemoved = true;
                             break;
                         }

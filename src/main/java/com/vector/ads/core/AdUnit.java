@@ -32,8 +32,8 @@ public abstract class AdUnit
 
     AdCallback callback;
     AdDisplayListener displayListener;
-    FullScreenAdCallback eventListener;
-    FeedAdCallback loadListener;
+    FullScreenAdCallback fullScreenListener;
+    FeedAdCallback feedListener;
 
     /**
      * Returns false for a null config or when "kp" is not 1, and the caller then drops the unit.
@@ -48,10 +48,9 @@ public abstract class AdUnit
         context = manager.context;
         this.config = config;
         displayListener = manager;
-        eventListener = manager;
+        fullScreenListener = manager;
         callback = manager;
-        loadListener = manager;
-        boolean ret = true;
+        feedListener = manager;
 
         int status = this.config.optInt("kp", 0);
 
@@ -74,7 +73,7 @@ public abstract class AdUnit
         rewardPriority = this.config.optInt("avwt", -1);
         popupPriority = this.config.optInt("nawt", -1);
 
-        return ret;
+        return true;
     }
 
     public void onStop()

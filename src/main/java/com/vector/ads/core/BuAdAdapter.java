@@ -34,6 +34,7 @@ import com.ss.union.sdk.ad.dto.LGBaseConfigAdDTO;
 import com.ss.union.sdk.ad.dto.LGNativeBannerAdDTO;
 import com.ss.union.sdk.ad.type.LGNativeAd;
 import com.vector.ads.ADlogout;
+import com.vector.ads.InvokeParams;
 import com.vector.ads.VectorAds;
 import com.vector.ads.ui.BUFeedNativeAdView;
 import com.vector.plugin.ResourceManager;
@@ -122,10 +123,10 @@ public class BuAdAdapter extends AdUnit {
         public void onError(int code, String message) {
             fullScreenLoading = false;
             ADlogout.info(logTag + " - BU NGS Received Failed");
-            eventListener.onFullScreenFailed(BuAdAdapter.this);
+            fullScreenListener.onFullScreenFailed(BuAdAdapter.this);
             // Code 258 carries full-screen events to the game. A failure sends "code message" and
             // a success sends "2000".
-            VectorAds.invokeGameInMainLooper(258, code + " " + message);
+            VectorAds.invokeGameInMainLooper(InvokeParams.VA_IG_NGS_SEND, code + " " + message);
         }
 
         @Override
@@ -136,9 +137,9 @@ public class BuAdAdapter extends AdUnit {
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
             fullScreenLoading = false;
             ADlogout.info(logTag + " - BU NGS Received");
-            eventListener.onFullScreenLoaded(BuAdAdapter.this);
+            fullScreenListener.onFullScreenLoaded(BuAdAdapter.this);
             fullScreenVideoAd = ad;
-            VectorAds.invokeGameInMainLooper(258, "2000");
+            VectorAds.invokeGameInMainLooper(InvokeParams.VA_IG_NGS_SEND, "2000");
             fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 
                 @Override
@@ -155,7 +156,7 @@ public class BuAdAdapter extends AdUnit {
                     // loadInterstitial request a fresh ad.
                     fullScreenVideoAd = null;
                     ADlogout.info(logTag + " - BU NGS DISMISS");
-                    eventListener.onFullScreenClosed(BuAdAdapter.this);
+                    fullScreenListener.onFullScreenClosed(BuAdAdapter.this);
                 }
 
                 @Override
@@ -176,7 +177,7 @@ public class BuAdAdapter extends AdUnit {
             rewardLoading = false;
             callback.onAdFailed(BuAdAdapter.this);
             // Code 259 is the rewarded channel, in the same format as 258.
-            VectorAds.invokeGameInMainLooper(259, code + " " + message);
+            VectorAds.invokeGameInMainLooper(InvokeParams.VA_IG_AV_SEND, code + " " + message);
         }
 
         @Override
@@ -189,7 +190,7 @@ public class BuAdAdapter extends AdUnit {
             rewardLoading = false;
             callback.onAdLoaded(BuAdAdapter.this);
             rewardVideoAd = ad;
-            VectorAds.invokeGameInMainLooper(259, "2000");
+            VectorAds.invokeGameInMainLooper(InvokeParams.VA_IG_AV_SEND, "2000");
             rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
                 @Override
@@ -246,7 +247,7 @@ public class BuAdAdapter extends AdUnit {
         public void onError(int code, String message) {
             ADlogout.info(logTag + " - BU Native Received Failed");
             feedLoading = false;
-            loadListener.onFeedAdFailed(BuAdAdapter.this);
+            feedListener.onFeedAdFailed(BuAdAdapter.this);
         }
 
         @Override
@@ -366,7 +367,7 @@ public class BuAdAdapter extends AdUnit {
                     .build();
             fullScreenAdNative.loadFullScreenVideoAd(adSlot, fullScreenAdListener);
             // Code 256 tells the game a full-screen request started, with the code id.
-            VectorAds.invokeGameInMainLooper(256, fullScreenCodeId);
+            VectorAds.invokeGameInMainLooper(InvokeParams.VA_IG_NGS_REQUEST, fullScreenCodeId);
             ADlogout.info(logTag + " - BU NGS request");
         } else {
             ADlogout.info(logTag + " - BU NGS loading");
@@ -399,7 +400,7 @@ public class BuAdAdapter extends AdUnit {
                     .build();
             rewardAdNative.loadRewardVideoAd(adSlot, rewardAdListener);
             // Code 257 tells the game a rewarded request started.
-            VectorAds.invokeGameInMainLooper(257, rewardCodeId);
+            VectorAds.invokeGameInMainLooper(InvokeParams.VA_IG_AV_REQUEST, rewardCodeId);
             ADlogout.info(logTag + " - BU AV Requested");
         } else {
             ADlogout.info(logTag + " - BU AV Loading ");
@@ -589,7 +590,7 @@ public class BuAdAdapter extends AdUnit {
 
     private void showBannerPopup(float bottomPos) {
         // 0 places the banner at the top, any other value places it at the bottom.
-        if (bottomPos == (float) 0) {
+        if (bottomPos == 0) {
             bannerPopup.showAtLocation(((Activity) context).getWindow().getDecorView().getRootView(), Gravity.TOP, 0, 0);
         } else {
             bannerPopup.showAtLocation(((Activity) context).getWindow().getDecorView().getRootView(), Gravity.BOTTOM, 0, 0);
@@ -730,10 +731,10 @@ public class BuAdAdapter extends AdUnit {
         display.getSize(point);
         int displayWidth = point.x;
         int displayHeight = point.y;
-        int popupWidth = (int) ((float) displayWidth * bounds.right);
-        int popupHeight = (int) ((float) displayHeight * bounds.bottom);
-        int popupX = (int) ((float) displayWidth * bounds.left - (float) popupWidth / 2f);
-        int popupY = (int) ((float) displayHeight * bounds.top - (float) popupHeight / 2f);
+        int popupWidth = (int) (displayWidth * bounds.right);
+        int popupHeight = (int) (displayHeight * bounds.bottom);
+        int popupX = (int) (displayWidth * bounds.left - popupWidth / 2f);
+        int popupY = (int) (displayHeight * bounds.top - popupHeight / 2f);
         // With BOTTOM|LEFT gravity, y is the offset up from the bottom of the screen, not down
         // from the top.
         nativeAdPopup.showAtLocation(((Activity) context).getWindow().getDecorView().getRootView(), Gravity.BOTTOM | Gravity.LEFT, popupX, popupY);

@@ -42,28 +42,28 @@ public class BUFeedNativeAdView extends RelativeLayout {
         // Looked up once and cached; if the id is missing from the inflated layout this stays null
         // and is looked up again on the next call.
         if(createButton==null) {
-            createButton = (Button)findViewById(ResourceManager.getId(context, "vectorads_buad_createBtn"));
+            createButton = findViewById(ResourceManager.getId(context, "vectorads_buad_createBtn"));
         }
         return createButton;
     }
     public ImageView getImageView(Context context)
     {
         if(imageView==null) {
-            imageView = (ImageView)findViewById(ResourceManager.getId(context, "vectorads_buad_image"));
+            imageView = findViewById(ResourceManager.getId(context, "vectorads_buad_image"));
         }
         return imageView;
     }
     public TextView getDescView(Context context)
     {
         if(descView==null) {
-            descView = (TextView)findViewById(ResourceManager.getId(context, "vectorads_buad_desc"));
+            descView = findViewById(ResourceManager.getId(context, "vectorads_buad_desc"));
         }
         return descView;
     }
     public FrameLayout getVideoContainer(Context context)
     {
         if(videoContainer==null) {
-            videoContainer = (FrameLayout)findViewById(ResourceManager.getId(context, "vectorads_buad_video"));
+            videoContainer = findViewById(ResourceManager.getId(context, "vectorads_buad_video"));
         }
         return videoContainer;
     }

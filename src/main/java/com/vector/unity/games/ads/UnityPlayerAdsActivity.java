@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.tencent.stat.StatService;
 import com.unity3d.player.UnityPlayer;
+import com.vector.ads.InvokeParams;
 import com.vector.ads.VectorAds;
 import com.vector.ads.plugin.VectorAdsUnityCallBack;
 import com.vector.ads.plugin.VectorAdsUnityHelper;
@@ -37,8 +38,8 @@ public class UnityPlayerAdsActivity extends UnityPlayerActivity {
 
         // Init runs after the callback is set; codes 103 and 102 then follow in that order.
         VectorAds.initAds(this, "{\"ver\":100,\"swt\":{\"kp\":1,\"clsver\":[\"\"],\"re\":30},\"bu\":{\"kp\":1,\"appId\":\"1tidTC+6KNa7sgdh+UGVwcAZUNlRsu6dUTaAKO6puwlSz1GQ1/AmVMdGhq20QymrSZLWwQVp41OZyc4ma8ZUmM3CBUDSPOerm10RkhyQzdJNGohegKC9QhWCUPqp3VUMyhPBk5tABIQH\",\"channel\":\"jrtt\",\"appName\":\"ZNBSJ\",\"ids\":[\"\",\"YOUR_AD_SLOT_ID_1\",\"YOUR_AD_SLOT_ID_2\",\"\"],\"ngswt\":100,\"avwt\":100}}", "znbsj_android_ads", false, null);
-        VectorAds.invokeAds(103, "1.0");
-        VectorAds.invokeAds(102, "");
+        VectorAds.invokeAds(InvokeParams.VA_SET_BANNER_PEC, "1.0");
+        VectorAds.invokeAds(InvokeParams.VA_HIDE_BANNER, "");
 
         //抖音初始化
         VectorDouyinUnityHelper.callBack = new VectorDouyinUnityCallBack() {
