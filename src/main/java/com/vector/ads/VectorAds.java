@@ -35,7 +35,7 @@ public class VectorAds {
     private static AdManager adDisplayManager;
     private static UmengHelper analyticsTracker;
 
-    public static void initAds(final Activity act, String config, final String zone, final boolean analyticsDebuggable, final GLSurfaceView view) {
+    public static void initAds(final Activity act, String config, final String zone, final boolean disabledAds, final GLSurfaceView view) {
         activity = act;
         glView = view;
         adDisplayManager = new AdManager(activity);
@@ -59,7 +59,7 @@ public class VectorAds {
             }
         }
         adDisplayManager.loadConfig(config);
-        analyticsTracker = new UmengHelper(act, analyticsDebuggable);
+        analyticsTracker = new UmengHelper(act, disabledAds);
     }
 
     public static void ngsViewWatched() {

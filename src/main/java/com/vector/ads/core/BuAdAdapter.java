@@ -321,7 +321,7 @@ public class BuAdAdapter extends AdUnit {
      * Builds the popup with size 0x0. Its real size is set later by positionNativeAdPopup through
      * update().
      */
-    private void showNativeAdPopup() {
+    private void createNativeAdPopup() {
         if (nativeAdView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             nativeAdView = (BUFeedNativeAdView) inflater.inflate(ResourceManager.getLayout(context, "bu_native"), null);
@@ -505,7 +505,7 @@ public class BuAdAdapter extends AdUnit {
     public void loadPopup() {
         if (feedLoading == false && feedLoaded == false) {
             // releasePopup() drops the ads loaded earlier and the popup before a new batch.
-            // showNativeAdPopup then builds a new popup right away, before any ads arrive.
+            // createNativeAdPopup then builds a new popup right away, before any ads arrive.
             releasePopup();
             feedLoading = true;
             feedLoaded = false;
@@ -520,7 +520,7 @@ public class BuAdAdapter extends AdUnit {
                     .setAdCount(3)
                     .build();
             feedAdNative.loadFeedAd(adSlot, feedAdListener);
-            showNativeAdPopup();
+            createNativeAdPopup();
             ADlogout.info(logTag + " - BU Native request");
         }
     }
