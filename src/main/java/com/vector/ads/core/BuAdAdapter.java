@@ -94,8 +94,8 @@ public class BuAdAdapter extends AdUnit {
             if (list == null || list.isEmpty() || list.get(0) == null) {
                 ADlogout.info(logTag + " - BU Banner Received Failed by Onnativeadload");
                 bannerLoading = false;
-                // A failed load is reported to the listener, which moves on to the next ready
-                // banner.
+                // A failed load is reported to the listener; if this was the current banner, the
+                // next ready one takes its place.
                 displayListener.onBannerFailed(BuAdAdapter.this);
                 return;
             }
